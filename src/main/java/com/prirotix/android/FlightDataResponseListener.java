@@ -1,0 +1,40 @@
+package com.prirotix.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.prirotix.android.callback.SearchCallback;
+
+import java.util.Date;
+
+final class FlightDataResponseListener implements Response.Listener
+{
+    final Context context;
+    final SearchCallback callback;
+
+    FlightDataResponseListener(Context context, SearchCallback callback) {
+        this.context = context;
+        this.callback= callback;
+    }
+
+    public void onResponse(Object response) {
+        handleResponse((FlightDataResponse) response);
+    }
+
+    public void handleResponse(FlightDataResponse response) {
+        MyApplication.getDatabase().getSession().getFlightDao().g();
+        Log.e("DEBUG", response.arrivals == null ? "Arrivals is Null!" : "Arrivals is fine: " + String.valueOf(response.arrivals.flights != null ? response.arrivals.flights.size() : "Flights is null"));
+        MyApplication.getDatabase().getSession().getFlightDao().a(response.arrivals.flights);
+        MyApplication.getDatabase().getSession().getFlightDao().a(response.departures.flights);
+        LastBindHolder.lastBindDate = new Date();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong("lastFeedBind", LastBindHolder.lastBindDate.getTime());
+        editor.commit();
+        FlightDataSync.downloading = false;
+        callback.onFlightsRetrieved();
+    }
+}

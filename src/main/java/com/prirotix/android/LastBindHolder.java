@@ -1,0 +1,8 @@
+package com.prirotix.android;
+
+import java.util.Date;
+
+public class LastBindHolder {
+
+    public static Date lastBindDate;
+}

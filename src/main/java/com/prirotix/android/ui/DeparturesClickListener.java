@@ -1,0 +1,23 @@
+package com.prirotix.android.ui;
+
+import android.view.View;
+
+import com.prirotix.android.R;
+import com.prirotix.android.support.FragmentHelper;
+import com.prirotix.android.support.Logger;
+
+class DeparturesClickListener implements View.OnClickListener {
+    final FlightSearchFragment fragment;
+    
+    DeparturesClickListener(FlightSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        Logger.log("User selected view all departures button", fragment.getActivity());
+        // A null query asks FlightSearchResultFragment for all departures. Unlike performSearch,
+        // this passes the "flightSearchResult" tag.
+        FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.departures, null), R.id.embedded, true, fragment, "flightSearchResult");
+    }
+}

@@ -1,0 +1,125 @@
+package com.prirotix.android.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.prirotix.android.FlightListAdapter;
+import com.prirotix.android.Main;
+import com.prirotix.android.MyApplication;
+import com.prirotix.android.R;
+import com.prirotix.android.database.Flight;
+import com.prirotix.android.database.FlightDao;
+import com.prirotix.android.support.FlightUtils;
+import com.prirotix.android.support.Logger;
+
+import java.util.List;
+
+/**
+ * Shows the stored flights for one direction, optionally narrowed by the search text; a long press
+ * on a row shares that flight.
+ */
+public class FlightSearchResultFragment extends ListFragment implements AdapterView.OnItemLongClickListener {
+  
+  /**
+   * Both filter fields are static, so the most recent newInstance call sets them for every
+   * instance of this fragment.
+   */
+  private static String filterText = null;
+  private FlightListAdapter adapter;
+  private static FlightFilterType filterType;
+  
+  @Override
+  public boolean onItemLongClick(final AdapterView<?> av, final View view, final int position, final long id) {
+    final Flight f = adapter.getItem(position);
+    FlightUtils.shareFlight(getActivity(), f.getFlightNumber(), f.getDestination(), f.getTerminal(), f.getStatus(), f.getAOrD());
+    return false;
+  }
+
+  /**
+   * The filter travels through static fields rather than arguments, so it is not kept in the
+   * fragment's Bundle.
+   */
+  public static Fragment newInstance(FlightFilterType filter, String text) {
+    final FlightSearchResultFragment f = new FlightSearchResultFragment();
+    FlightSearchResultFragment.filterType = filter;
+    FlightSearchResultFragment.filterText = text;
+    return f;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    ((Main)getActivity()).trackPageView("/flight search result");
+    return inflater.inflate(R.layout.live_flight_info_search_listview, container, false);
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    loadFlights();
+    getListView().setOnItemLongClickListener(this);
+  }
+
+  public void loadFlights() {
+    
+    // The title view is looked up through the activity, so the layout holding it must already be
+    // attached when this runs.
+    TextView searchResultTitle = (TextView)getActivity().findViewById(R.id.live_flight_search_result_title);
+    // A filterType that is neither arrivals nor departures leaves the title and list untouched and
+    // sets no adapter.
+    if(filterType == FlightFilterType.arrivals) {
+      searchResultTitle.setText(R.string.arrivals);
+      
+      // A null or empty search text takes the else branch, which lists every flight for the
+      // direction.
+      if(!TextUtils.isEmpty(filterText)) {
+        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        // Arrivals use the AOrD code "A"; EmaWidgetProvider checks the same code.
+        q.a(FlightDao.Properties.AOrD.a("A"));
+        // The same search text is given to both the FlightNumber and the Destination property.
+        q.a(FlightDao.Properties.FlightNumber.a(new Object[]{filterText}), FlightDao.Properties.Destination.a(new Object[]{filterText}), new a.a.a.c.j[0]);
+        List<Flight> result = q.c();
+        adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
+        this.setListAdapter(adapter);
+        Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
+      } else {
+        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        q.a(FlightDao.Properties.AOrD.a("A"));
+        List<Flight> result = q.c();
+        adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
+        this.setListAdapter(adapter);
+        Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
+      } 
+      
+    } else if(filterType == FlightFilterType.departures) { 
+      searchResultTitle.setText(R.string.departures);
+      
+      if(!TextUtils.isEmpty(filterText)) {
+        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        // Departures use the AOrD code "D", as EmaWidgetProvider expects.
+        q.a(FlightDao.Properties.AOrD.a("D"));
+        q.a(FlightDao.Properties.FlightNumber.a(new Object[]{filterText}), FlightDao.Properties.Destination.a(new Object[]{filterText}), new a.a.a.c.j[0]);
+        List<Flight> result = q.c();
+        adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
+        this.setListAdapter(adapter);
+        Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
+      } else {
+        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        q.a(FlightDao.Properties.AOrD.a("D"));
+        List<Flight> result = q.c();
+        adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
+        this.setListAdapter(adapter);
+        Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
+      } 
+      
+    } 
+
+  }
+
+}
