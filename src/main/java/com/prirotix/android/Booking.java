@@ -1,33 +1,33 @@
 package com.prirotix.android;
 
-import com.a.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Booking {
 
-	@c(a = "product")
+	@SerializedName("product")
 	public String product;
 	
-	@c(a = "total")
+	@SerializedName("total")
 	public String total;
 	
-	@c(a = "arrivalDate")
+	@SerializedName("arrivalDate")
 	public String arrivalDate;
 	
-	@c(a = "returnDate")
+	@SerializedName("returnDate")
 	public String returnDate;
 	
-	@c(a = "carparkid")
+	@SerializedName("carparkid")
 	public String carparkId;
 	
-	@c(a = "id")
+	@SerializedName("id")
 	public String bookingId;
 	
-	@c(a = "registration")
+	@SerializedName("registration")
 	public String registration;
 	
-	@c(a = "extras")
+	@SerializedName("extras")
 	public List<TicketOrder> extras;
 	
 }

@@ -43,12 +43,25 @@ public class BookingStorage {
         String json =  BookingStorage.loadBookings(context);
         Gson gson = new Gson();
         BookingsResponse bookingsResponse = gson.fromJson(json, BookingsResponse.class);
+        // Nothing is stored before the first fetch, so nothing can be stale.
+        if (bookingsResponse == null || bookingsResponse.bookings == null) {
+            return;
+        }
         List<Booking> temp = bookingsResponse.bookings;
         for (Booking b : temp) {
-            if (!bookings.contains(b)) {
+            if (!containsBooking(bookings, b.bookingId)) {
                 // b is stale, remove
-                hasCarLocation(context, b.orderCode);
+                hasCarLocation(context, b.bookingId);
             }
         }
+    }
+
+    private static boolean containsBooking(List<Booking> bookings, String bookingId) {
+        for (Booking b : bookings) {
+            if (b.bookingId != null && b.bookingId.equals(bookingId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

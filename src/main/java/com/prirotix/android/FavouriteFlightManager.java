@@ -9,11 +9,13 @@ import com.prirotix.android.support.NotificationHelper;
 
 import java.util.List;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 public class FavouriteFlightManager {
 
     public static void refreshFavourites(Context context, boolean notifyUser) {
-        List<FavFlight> favouriteFlights = MyApplication.getDatabase().getSession().getFavFlightDao().f();
-        List<Flight> inputFlights = MyApplication.getDatabase().getSession().getFlightDao().f();
+        List<FavFlight> favouriteFlights = MyApplication.getFlightDatabase().getSession().getFavFlightDao().loadAll();
+        List<Flight> inputFlights = MyApplication.getFlightDatabase().getSession().getFlightDao().loadAll();
         if (favouriteFlights != null) {
             for (FavFlight favouriteFlight : favouriteFlights) {
                 for (Flight f : inputFlights) {
@@ -37,30 +39,30 @@ public class FavouriteFlightManager {
                     }
                 }
             }
-            MyApplication.getDatabase().getSession().getFavFlightDao().c(favouriteFlights);
+            MyApplication.getFlightDatabase().getSession().getFavFlightDao().updateInTx(favouriteFlights);
         }
     }
 
     public static FavFlight findFavourite(Flight flight) {
         FavFlight existingFav = null;
         try {
-            a.a.a.c.i<FavFlight> qb = MyApplication.getDatabase().getSession().getFavFlightDao().h();
-            qb.a(FavFlightDao.Properties.FlightNumber.a(flight.getFlightNumber()));
-            qb.a(FavFlightDao.Properties.SchdDate.a(flight.getSchdDate()));
-            qb.a(FavFlightDao.Properties.SchdTime.a(flight.getSchdTime()));
-            qb.a(FavFlightDao.Properties.AOrD.a(flight.getAOrD()));
-            existingFav = (FavFlight)qb.d();
+            QueryBuilder<FavFlight> qb = MyApplication.getFlightDatabase().getSession().getFavFlightDao().queryBuilder();
+            qb.where(FavFlightDao.Properties.FlightNumber.eq(flight.getFlightNumber()));
+            qb.where(FavFlightDao.Properties.SchdDate.eq(flight.getSchdDate()));
+            qb.where(FavFlightDao.Properties.SchdTime.eq(flight.getSchdTime()));
+            qb.where(FavFlightDao.Properties.AOrD.eq(flight.getAOrD()));
+            existingFav = (FavFlight)qb.unique();
         }
         catch (Exception ex){}
         return existingFav;
     }
 
     public static boolean isFavourite(Flight flight) {
-        a.a.a.c.i<FavFlight> qb = MyApplication.getDatabase().getSession().getFavFlightDao().h();
-        qb.a(FavFlightDao.Properties.FlightNumber.a(flight.getFlightNumber()));
-        qb.a(FavFlightDao.Properties.SchdDate.a(flight.getSchdDate()));
-        qb.a(FavFlightDao.Properties.SchdTime.a(flight.getSchdTime()));
-        qb.a(FavFlightDao.Properties.AOrD.a(flight.getAOrD()));
-        return qb.e() > 0;
+        QueryBuilder<FavFlight> qb = MyApplication.getFlightDatabase().getSession().getFavFlightDao().queryBuilder();
+        qb.where(FavFlightDao.Properties.FlightNumber.eq(flight.getFlightNumber()));
+        qb.where(FavFlightDao.Properties.SchdDate.eq(flight.getSchdDate()));
+        qb.where(FavFlightDao.Properties.SchdTime.eq(flight.getSchdTime()));
+        qb.where(FavFlightDao.Properties.AOrD.eq(flight.getAOrD()));
+        return qb.count() > 0;
     }
 }

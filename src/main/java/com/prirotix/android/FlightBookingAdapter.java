@@ -38,13 +38,13 @@ public class FlightBookingAdapter extends ArrayAdapter<Booking> {
         title.setText(item.product);
 
         TextView arrivalDate = (TextView) bookingView.findViewById(R.id.booking_info_list_arrival_date);
-        if(item.flightInfo != null) {
-            arrivalDate.setText(context.getResources().getString(R.string.booking_info_listview_item_arrival_date) + " " + item.flightInfo);
+        if(item.arrivalDate != null) {
+            arrivalDate.setText(context.getResources().getString(R.string.booking_info_listview_item_arrival_date) + " " + item.arrivalDate);
         }
 
         TextView departureDate = (TextView) bookingView.findViewById(R.id.booking_info_list_return_date);
-        if(item.returnFlightInfo != null) {
-            departureDate.setText(context.getResources().getString(R.string.booking_info_listview_item_return_date) + " " + item.returnFlightInfo);
+        if(item.returnDate != null) {
+            departureDate.setText(context.getResources().getString(R.string.booking_info_listview_item_return_date) + " " + item.returnDate);
         }
 
         return bookingView;

@@ -25,10 +25,10 @@ final class FlightDataResponseListener implements Response.Listener
     }
 
     public void handleResponse(FlightDataResponse response) {
-        MyApplication.getDatabase().getSession().getFlightDao().g();
+        MyApplication.getFlightDatabase().getSession().getFlightDao().deleteAll();
         Log.e("DEBUG", response.arrivals == null ? "Arrivals is Null!" : "Arrivals is fine: " + String.valueOf(response.arrivals.flights != null ? response.arrivals.flights.size() : "Flights is null"));
-        MyApplication.getDatabase().getSession().getFlightDao().a(response.arrivals.flights);
-        MyApplication.getDatabase().getSession().getFlightDao().a(response.departures.flights);
+        MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.arrivals.flights);
+        MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.departures.flights);
         LastBindHolder.lastBindDate = new Date();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();

@@ -50,7 +50,7 @@ class FlightSearchListener implements SearchCallback {
         refreshFavourites();
 
         refreshSearchResults();
-        long count = MyApplication.getInstance().getDatabase().getFlightsDao().count();
+        long count = MyApplication.getFlightDatabase().getSession().getFlightDao().count();
         // An empty flights table after retrieval is reported as failing to get data.
         if (count > 0) {
             Toast.makeText(main, "Flights retrieved: " + count, Toast.LENGTH_LONG).show();
@@ -67,7 +67,7 @@ class FlightSearchListener implements SearchCallback {
         View v = main.findViewById(R.id.favourites_action_bar_view);
         try {
             if (v != null) {
-                List<FavFlight> flightsList = MyApplication.getInstance().getDatabase().getFavouritesDao().getAll();
+                List<FavFlight> flightsList = MyApplication.getFlightDatabase().getSession().getFavFlightDao().loadAll();
                 ListView listView = (ListView) main.findViewById(android.R.id.list);
                 SelectableFlightAdapter adapter = (SelectableFlightAdapter) listView.getAdapter();
                 adapter.clear();

@@ -147,7 +147,7 @@ public class Main extends SherlockFragmentActivity {
 		
 		Logger.log("--------------- User manually exited app ---------------", this);
 		
-		// The tracker is assigned in onCreate; this check and the one in trackScreen avoid calls
+		// The tracker is assigned in onCreate; this check and the one in trackPageView avoid calls
 		// before that assignment.
 		if(analytics != null) {
 			analytics.d();
@@ -158,7 +158,7 @@ public class Main extends SherlockFragmentActivity {
 	 * Allows fragments to report pages viewed by the user to the tracker
 	 * @param viewName The name of the view to be tracked
 	 */
-	public void trackScreen(String viewName) {
+	public void trackPageView(String viewName) {
 		if(analytics != null) {
 			analytics.a(viewName);
 		}

@@ -27,7 +27,7 @@ public class ReCreateAlarmReceiver extends BroadcastReceiver {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 			//Determines which update frequency to use
-			if(prefs.getBoolean("inOffPeakMode", true)) {
+			if(!prefs.getBoolean("inOnPeakMode", false)) {
 				// A default of -1 marks a frequency that was never saved, and nothing is scheduled
 				// in that case.
 				updateFrequency = Integer.valueOf(prefs.getString("offPeakUpdateFrequency", "-1"));

@@ -37,6 +37,10 @@ public class SplashScreen extends Activity {
      */
     boolean canProceed = false;
 
+    /** Set once the splash delay is over, and once the flight data is in or no download was due. */
+    boolean delayFinished = false;
+    boolean flightDataLoaded = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -77,11 +81,22 @@ public class SplashScreen extends Activity {
 	 * Downloads the flight data if an update is due, otherwise tries to open the dashboard.
 	 * */
 	public void requestFlightDataOrProceed() {
-		// When no download is due, openDashboard is called at once, but it still waits on
-		// canProceed.
+		// When no download is due, the flight data counts as loaded, so the dashboard opens as
+		// soon as the splash delay is over.
 		if (FlightDataSync.isDownloadDue(this)){
 			FlightDataSync.downloadFlightData(this, new SplashFlightCallback(this));
 		} else {
+			flightDataLoaded = true;
+			proceedIfReady();
+		}
+	}
+
+	/**
+	 * Opens the dashboard once both the splash delay and the flight data are done.
+	 */
+	void proceedIfReady() {
+		if (delayFinished && flightDataLoaded) {
+			canProceed = true;
 			openDashboard();
 		}
 	}
@@ -169,7 +184,7 @@ public class SplashScreen extends Activity {
 		}
 	
 		//Schedule an alarm if the last run is older than the current update frequency
-        if(prefs.getBoolean("inOffPeakMode", true)) {
+        if(!prefs.getBoolean("inOnPeakMode", false)) {
         	// Obtain the frequency from preferences
         	offPeakUpdateFrequency = Integer.valueOf(prefs.getString("offPeakUpdateFrequency", "-1"));
         	
@@ -210,7 +225,7 @@ public class SplashScreen extends Activity {
 			if(offPeakUpdateFrequency == -1 && onPeakUpdateFrequency == -1) {
 				// The local values are still -1 only on first launch. Saving the defaults here
 				// keeps the first-launch branch from running again.
-				prefsEditor.putBoolean("inOffPeakMode", true);
+				prefsEditor.putBoolean("inOnPeakMode", false);
 				prefsEditor.putString("offPeakUpdateFrequency", offPeakList[getResources().getInteger(R.integer.default_off_peak_update_fregquency_index)]);
 				prefsEditor.putString("onPeakUpdateFrequency", onPeakList[getResources().getInteger(R.integer.default_on_peak_update_fregquency_index)]);
 				prefsEditor.commit();

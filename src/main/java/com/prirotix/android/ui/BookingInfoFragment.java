@@ -58,22 +58,22 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		((TextView) getActivity().findViewById(R.id.booking_info_ref)).setText(getResources().getString(R.string.booking_info_referencenumber) 
-				+ " " + booking.reference);
-		((TextView) getActivity().findViewById(R.id.booking_info_start_date)).setText(booking.startDate);
+				+ " " + booking.bookingId);
+		((TextView) getActivity().findViewById(R.id.booking_info_start_date)).setText(booking.arrivalDate);
 		((TextView) getActivity().findViewById(R.id.booking_info_return_date)).setText(booking.returnDate);
 
 		// The booking date strings must match this pattern exactly, or parsing throws and the
 		// duration field keeps its layout text.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("E, dd M, yyyy - HH:mm aa");
 		Calendar startDateCal = Calendar.getInstance();
-		Calendar todayDateCal = Calendar.getInstance();
+		Calendar returnDateCal = Calendar.getInstance();
 
 		try {
-			startDateCal.setTime(dateFormat.parse(booking.startDate));
-			startDateCal.setTime(dateFormat.parse(booking.returnDate));
+			startDateCal.setTime(dateFormat.parse(booking.arrivalDate));
+			returnDateCal.setTime(dateFormat.parse(booking.returnDate));
 
-			// The duration is the day count between the parsed date and the current time.
-			long daysBetween = FlightUtils.daysBetween(startDateCal,todayDateCal);
+			// The duration is the day count from the start date to the return date.
+			long daysBetween = FlightUtils.daysBetween(startDateCal,returnDateCal);
 
 			int daysBetweenInt = (int) daysBetween;
 
@@ -83,7 +83,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 			e.printStackTrace();
 		}
 
-		((TextView) getActivity().findViewById(R.id.booking_info_car_reg)).setText(booking.carRegistration);
+		((TextView) getActivity().findViewById(R.id.booking_info_car_reg)).setText(booking.registration);
 		((TextView) getActivity().findViewById(R.id.booking_info_total)).append(booking.total);
 
 		// Products are matched by name against the first three entries of R.array.extras, so that
@@ -114,7 +114,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 				} else if (extra.product.compareTo(extrasTitles[1])==0){
 
-					getActivity().findViewById(R.id.booking_info_extras_t2_lounge_section_seperator).setVisibility(View.VISIBLE);
+					getActivity().findViewById(R.id.booking_info_extras_t2_lounge_section).setVisibility(View.VISIBLE);
 
 					((TextView) getActivity().findViewById(R.id.booking_info_extras_t2_lounge_adults_txt)).append(extra.adults);
 					((TextView) getActivity().findViewById(R.id.booking_info_extras_t2_lounge_children_txt)).append(extra.children);
@@ -133,7 +133,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 		Button carParkDirectionsBtn = (Button) getActivity().findViewById(R.id.booking_info_car_park_directions_btn);
 
-		if (booking.carParkId == null){
+		if (booking.carparkId == null){
 			// Car park ID is null (it isn't a car park booking), hide the directions button
 			carParkDirectionsBtn.setVisibility(View.GONE);
 		} else {
@@ -166,7 +166,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 			try {
 
 				// Car parks are loaded on demand. Any exception from loading, or from parsing
-				// booking.carParkId as an integer, ends in the general error toast.
+				// booking.carparkId as an integer, ends in the general error toast.
 				if (ReferenceDataLoader.carParks == null){
 					// Car park data wasn't loaded previously, load it now
 					ReferenceDataLoader.loadCarParks(getActivity());
@@ -174,7 +174,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 				// Go through all car parks looking for the correct one
 				for (CarPark car_park : ReferenceDataLoader.carParks){
-					if (car_park.carParkId == Integer.valueOf(booking.carParkId)){
+					if (car_park.carParkId == Integer.valueOf(booking.carparkId)){
 
 						directionsRetrieved = true;
 
@@ -212,7 +212,7 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 			Logger.log("User has selected the manage car button", getActivity());
 			// The booking reference becomes the orderId that keys the stored car location.
-			Fragment carFragment = CarManagementFragment.newInstance(booking.reference);
+			Fragment carFragment = CarManagementFragment.newInstance(booking.bookingId);
 			FragmentHelper.replaceFragment(carFragment, R.id.embedded, true, this);
 			break;
 

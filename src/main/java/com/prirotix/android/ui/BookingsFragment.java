@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.b.k;
+import com.google.gson.Gson;
 import com.prirotix.android.BookingStorage;
 import com.prirotix.android.BookingsResponse;
 import com.prirotix.android.FlightBookingAdapter;
@@ -49,7 +49,7 @@ public class BookingsFragment extends ListFragment {
                 // Parsed bookings are reused while held and only re-read from stored JSON when
                 // null.
                 if(bookings == null) {
-                    bookings = new k().a(BookingStorage.loadBookings(getActivity()),BookingsResponse.class);
+                    bookings = new Gson().fromJson(BookingStorage.loadBookings(getActivity()),BookingsResponse.class);
                 }
                 getActivity().findViewById(R.id.booking_listview_progress_bar).setVisibility(View.GONE);
                 getActivity().findViewById(R.id.booking_listview_container).setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class BookingsFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         // position indexes bookings.bookings directly because the adapter was built from that same
         // list.
-        Logger.log("User has selected one of their bookings, booking: "+bookings.bookings.get(position).reference, getActivity());
+        Logger.log("User has selected one of their bookings, booking: "+bookings.bookings.get(position).bookingId, getActivity());
         FragmentHelper.replaceFragment(BookingInfoFragment.newInstance(bookings.bookings.get(position)), R.id.embedded, true, this);
     }
 }

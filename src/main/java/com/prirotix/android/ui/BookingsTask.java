@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.b.k;
+import com.google.gson.Gson;
 import com.prirotix.android.BookingStorage;
 import com.prirotix.android.BookingsResponse;
 import com.prirotix.android.FlightBookingAdapter;
@@ -52,7 +52,7 @@ class BookingsTask extends AsyncTask<Void, Void, HttpResult> {
                     if (!FlightUtils.isEmpty(response.body)) {
                         BookingsFragment.bookingsJson = response.body;
                         try {
-                            BookingsFragment.bookings = new k().a(BookingsFragment.bookingsJson, BookingsResponse.class);
+                            BookingsFragment.bookings = new Gson().fromJson(BookingsFragment.bookingsJson, BookingsResponse.class);
                             fragment.getActivity().findViewById(R.id.booking_listview_progress_bar).setVisibility(View.GONE);
                             fragment.getActivity().findViewById(R.id.booking_listview_container).setVisibility(View.VISIBLE);
                             // Setting the static adapter marks the bookings as loaded, so

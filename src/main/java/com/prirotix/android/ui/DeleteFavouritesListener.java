@@ -41,7 +41,7 @@ class DeleteFavouritesListener implements View.OnClickListener {
         }
         // Cleared because the remaining items' positions have shifted.
         fragment.adapter.getSelectedPositions().clear();
-        MyApplication.getInstance().getDatabase().getFavouriteFlightDao().deleteAll(itemsToDelete); // remove deleted items from database
+        MyApplication.getFlightDatabase().getSession().getFavFlightDao().deleteInTx(itemsToDelete); // remove deleted items from database
         fragment.adapter.notifyDataSetChanged(); // update listview to account for removed items
         
         // hide bottom action bar

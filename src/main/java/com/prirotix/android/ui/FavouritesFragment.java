@@ -32,7 +32,7 @@ public class FavouritesFragment extends ListFragment implements AdapterView.OnIt
     @Override
     public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
         FavFlight flight = this.adapter.getItem(position);
-        FlightUtils.shareFlight(getActivity(), flight.getFlightNumber(), flight.getDestination(), flight.getTerminal(), flight.getStatus(), flight.getAOrD());
+        FlightUtils.shareFlight(getActivity(), flight.getFlightNumber(), flight.getDestination(), flight.getSchdDate(), flight.getSchdTime(), flight.getAOrD());
         // Returning false leaves the long press unconsumed.
         return false;
     }
@@ -44,7 +44,7 @@ public class FavouritesFragment extends ListFragment implements AdapterView.OnIt
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        List<FavFlight> items = MyApplication.getInstance().getDatabase().getFavouriteFlightDao().loadAll();
+        List<FavFlight> items = MyApplication.getFlightDatabase().getSession().getFavFlightDao().loadAll();
         // With a null result from the DAO, no adapter or delete listener is set, but the
         // long-click listener is still attached.
         if (items != null) {

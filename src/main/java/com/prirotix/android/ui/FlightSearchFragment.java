@@ -100,7 +100,7 @@ public class FlightSearchFragment extends SherlockFragment {
         // Flight numbers and destinations share one deduplicated list. For example, arrivals
         // X1/Paris and X2/Paris give [X1, Paris, X2].
         ArrayList<String> items = new ArrayList<String>();
-        List<Flight> dbItems = MyApplication.getInstance().getDatabase().getFlightDao().loadAll();
+        List<Flight> dbItems = MyApplication.getFlightDatabase().getSession().getFlightDao().loadAll();
         for(Flight flight : dbItems) {
             // Only flights whose A/D flag equals filterVal contribute.
             if(flight.getAOrD().equals(filterVal)) {

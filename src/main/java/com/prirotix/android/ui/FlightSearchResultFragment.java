@@ -21,6 +21,9 @@ import com.prirotix.android.support.Logger;
 
 import java.util.List;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 /**
  * Shows the stored flights for one direction, optionally narrowed by the search text; a long press
  * on a row shares that flight.
@@ -38,7 +41,7 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
   @Override
   public boolean onItemLongClick(final AdapterView<?> av, final View view, final int position, final long id) {
     final Flight f = adapter.getItem(position);
-    FlightUtils.shareFlight(getActivity(), f.getFlightNumber(), f.getDestination(), f.getTerminal(), f.getStatus(), f.getAOrD());
+    FlightUtils.shareFlight(getActivity(), f.getFlightNumber(), f.getDestination(), f.getSchdDate(), f.getSchdTime(), f.getAOrD());
     return false;
   }
 
@@ -79,19 +82,19 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
       // A null or empty search text takes the else branch, which lists every flight for the
       // direction.
       if(!TextUtils.isEmpty(filterText)) {
-        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        QueryBuilder<Flight> q = MyApplication.getFlightDatabase().getSession().getFlightDao().queryBuilder();
         // Arrivals use the AOrD code "A"; EmaWidgetProvider checks the same code.
-        q.a(FlightDao.Properties.AOrD.a("A"));
+        q.where(FlightDao.Properties.AOrD.eq("A"));
         // The same search text is given to both the FlightNumber and the Destination property.
-        q.a(FlightDao.Properties.FlightNumber.a(new Object[]{filterText}), FlightDao.Properties.Destination.a(new Object[]{filterText}), new a.a.a.c.j[0]);
-        List<Flight> result = q.c();
+        q.whereOr(FlightDao.Properties.FlightNumber.in(new Object[]{filterText}), FlightDao.Properties.Destination.in(new Object[]{filterText}), new WhereCondition[0]);
+        List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);
         Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
       } else {
-        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
-        q.a(FlightDao.Properties.AOrD.a("A"));
-        List<Flight> result = q.c();
+        QueryBuilder<Flight> q = MyApplication.getFlightDatabase().getSession().getFlightDao().queryBuilder();
+        q.where(FlightDao.Properties.AOrD.eq("A"));
+        List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);
         Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
@@ -101,18 +104,18 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
       searchResultTitle.setText(R.string.departures);
       
       if(!TextUtils.isEmpty(filterText)) {
-        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
+        QueryBuilder<Flight> q = MyApplication.getFlightDatabase().getSession().getFlightDao().queryBuilder();
         // Departures use the AOrD code "D", as EmaWidgetProvider expects.
-        q.a(FlightDao.Properties.AOrD.a("D"));
-        q.a(FlightDao.Properties.FlightNumber.a(new Object[]{filterText}), FlightDao.Properties.Destination.a(new Object[]{filterText}), new a.a.a.c.j[0]);
-        List<Flight> result = q.c();
+        q.where(FlightDao.Properties.AOrD.eq("D"));
+        q.whereOr(FlightDao.Properties.FlightNumber.in(new Object[]{filterText}), FlightDao.Properties.Destination.in(new Object[]{filterText}), new WhereCondition[0]);
+        List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);
         Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());
       } else {
-        a.a.a.c.i<Flight> q = MyApplication.getInstance().getDaoSession().getFlightDao().h();
-        q.a(FlightDao.Properties.AOrD.a("D"));
-        List<Flight> result = q.c();
+        QueryBuilder<Flight> q = MyApplication.getFlightDatabase().getSession().getFlightDao().queryBuilder();
+        q.where(FlightDao.Properties.AOrD.eq("D"));
+        List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);
         Logger.log("Live flight info search result loaded with the filter set to " + filterType + ". Flights found: " + result.size(), getActivity());

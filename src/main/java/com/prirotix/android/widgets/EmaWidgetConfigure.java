@@ -46,7 +46,7 @@ public class EmaWidgetConfigure extends SherlockFragmentActivity {
 		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
 			finish();
 		
-		List<FavFlight> flights = MyApplication.getInstance().getDaoSession().getFavFlightDao().f();
+		List<FavFlight> flights = MyApplication.getFlightDatabase().getSession().getFavFlightDao().loadAll();
 		ListView lv = (ListView) findViewById(R.id.listview);
 		
 		// A null or empty favourites list shows the empty-list text instead of a clickable list.

@@ -48,7 +48,7 @@ public class EmaWidgetProvider extends AppWidgetProvider {
    * The favourites are read once and shared by all widgets in the call.
    */
   public static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		List<FavFlight> favouriteFlights = MyApplication.getInstance().getDaoSession().getFavFlightDao().f();
+		List<FavFlight> favouriteFlights = MyApplication.getFlightDatabase().getSession().getFavFlightDao().loadAll();
 		for (int currentWidgetId : appWidgetIds) {
   		String selectedFlightInfo = EmaWidgetConfigure.loadWidgetFlight(context, currentWidgetId);
   		// Widgets without a saved flight are skipped and keep whatever they last showed.
