@@ -93,6 +93,7 @@ public class SessionManager {
     }
 
     public static void cancelLocation() {
+        handler.removeCallbacks(timeoutRunnable);
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }

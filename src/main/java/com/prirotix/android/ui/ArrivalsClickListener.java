@@ -16,7 +16,7 @@ class ArrivalsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.log("User selected view all arrivals button", fragment.getActivity());
-        // A null query asks FlightSearchResultFragment for all arrivals. Unlike performSearch,
+        // A null query asks FlightSearchResultFragment for all arrivals. Like performSearch,
         // this passes the "flightSearchResult" tag.
         FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.arrivals, null), R.id.embedded, true, fragment, "flightSearchResult");
     }

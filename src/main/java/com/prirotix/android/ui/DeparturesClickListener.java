@@ -16,7 +16,7 @@ class DeparturesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Logger.log("User selected view all departures button", fragment.getActivity());
-        // A null query asks FlightSearchResultFragment for all departures. Unlike performSearch,
+        // A null query asks FlightSearchResultFragment for all departures. Like performSearch,
         // this passes the "flightSearchResult" tag.
         FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.departures, null), R.id.embedded, true, fragment, "flightSearchResult");
     }

@@ -130,10 +130,10 @@ public class FlightSearchFragment extends SherlockFragment {
         if (arrivalsRadio.isChecked()) {
             Logger.log("Searching arrivals", getActivity());
             // The typed text is passed as the query, whereas the view-all buttons pass null.
-            FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.arrivals, searchText.getText().toString()), R.id.embedded, true, this);
+            FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.arrivals, searchText.getText().toString()), R.id.embedded, true, this, "flightSearchResult");
         } else {
             Logger.log("Searching departures", getActivity());
-            FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.departures, searchText.getText().toString()), R.id.embedded, true, this);
+            FragmentHelper.replaceFragment(FlightSearchResultFragment.newInstance(FlightFilterType.departures, searchText.getText().toString()), R.id.embedded, true, this, "flightSearchResult");
         }
     }
 }
