@@ -218,6 +218,11 @@ public class SplashScreen extends Activity {
 	        	
 	        }
 	        
+			// The active mode's saved frequency; the start-up values serve only the first launch.
+			int activeFrequency = prefs.getBoolean("inOnPeakMode", false) ? onPeakUpdateFrequency : offPeakUpdateFrequency;
+			if(activeFrequency > 0) {
+				alarmScheduler = new AlarmScheduler(activeFrequency, true, activeFrequency, downloadAlarmIntent, this);
+			}
 			alarmScheduler.createPendingIntent();
 			alarmScheduler.schedule();
 		
