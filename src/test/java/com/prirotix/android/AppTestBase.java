@@ -2,7 +2,10 @@ package com.prirotix.android;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 
 import com.prirotix.android.database.DaoSession;
 import com.prirotix.android.support.Logger;
@@ -33,6 +36,7 @@ public abstract class AppTestBase {
     private static StubServer server;
 
     protected Application app;
+    protected Main main;
 
     @BeforeClass
     public static void startStubServer() throws IOException {
@@ -60,6 +64,15 @@ public abstract class AppTestBase {
     @After
     public void closeDatabase() {
         session().getDatabase().close();
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** The fragment that Main shows in R.id.embedded. */
+    protected Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.embedded);
     }
 
     protected static DaoSession session() {

@@ -29,7 +29,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends AppTestBase {
-    private Main main;
 
     private Fragment click(int id) {
         if (id != 0) main.findViewById(id).performClick();

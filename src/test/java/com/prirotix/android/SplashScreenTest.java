@@ -52,10 +52,6 @@ public class SplashScreenTest extends AppTestBase {
         assertNotNull(ReferenceDataLoader.airportInfo);
     }
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
     private SplashScreen launchNoDownloadDue() {
         prefs().edit().putLong("lastFeedBind", System.currentTimeMillis()).commit();
         return Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -2,7 +2,6 @@ package com.prirotix.android.ui;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AirportInfoTest extends AppTestBase {
-    private Main main;
 
     @Before
     public void openAirportInfo() {
@@ -32,10 +30,6 @@ public class AirportInfoTest extends AppTestBase {
     private void click(int id) {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.embedded);
     }
 
     private String opened(int id) {

@@ -47,7 +47,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BookingsTest extends AppTestBase {
-    private Main main;
 
     @Before
     public void logIn() {
@@ -63,10 +62,6 @@ public class BookingsTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.embedded);
     }
 
     private void show(Fragment f) {

@@ -31,7 +31,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FlightSearchTest extends AppTestBase {
-    private Main main;
 
     @SuppressWarnings("unchecked")
     private <T extends View> T v(int id) {

@@ -3,7 +3,6 @@ package com.prirotix.android.ui;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
-    private Main main;
 
     private void openLogin() {
         BookingsFragment.bookingAdapter = null;
@@ -34,10 +32,6 @@ public class LoginTest extends AppTestBase {
 
     private View v(int id) {
         return main.findViewById(id);
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.embedded);
     }
 
     private void submit(String user, String pass) {
