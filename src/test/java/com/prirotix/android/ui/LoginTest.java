@@ -81,7 +81,7 @@ public class LoginTest extends AppTestBase {
         submit("alice", "wrong");
         assertEquals(View.GONE, v(R.id.booking_form_login_form_submit_btn).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.booking_form_login_form_progressbar_inner).getVisibility());
-        idleUntil(() -> error().getVisibility() == View.VISIBLE);
+        idleUntil(() -> error().isShown());
         assertEquals("Incorrect username or password", error().getText().toString());
         assertEquals(View.VISIBLE, v(R.id.booking_form_login_form_submit_btn).getVisibility());
         assertEquals(View.GONE, v(R.id.booking_form_login_form_progressbar_inner).getVisibility());
@@ -92,16 +92,23 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void serverErrorOrNoAnswerShowsGeneralError() {
+    public void serverErrorOrNoAnswerShowsGeneralErrorAlsoOverHiddenRememberedForm() {
+        // A restored login hides the form; the auto-login's own answer stays queued, as the main looper is not run.
+        prefs().edit().putString("username", Base64Strings.encodeString("alice"))
+                .putString("password", Base64Strings.encodeString("secret")).commit();
+        assertTrue(SessionManager.restoreCredentials(app));
         openLogin();
+        assertEquals(View.INVISIBLE, v(R.id.booking_form_login_container).getVisibility());
         HttpResult serverError = new HttpResult();
         serverError.statusCode = 500;
         for (HttpResult result : new HttpResult[]{serverError, null}) {
+            v(R.id.booking_form_login_form_progressbar_outer).setVisibility(View.VISIBLE);
             v(R.id.booking_form_login_form_submit_btn).setVisibility(View.GONE);
             error().setVisibility(View.GONE);
             error().setText("");
             new LoginTask(main, (LoginFragment) current()).handleResponse(result);
-            assertEquals(View.VISIBLE, error().getVisibility());
+            assertTrue(error().isShown());
+            assertEquals(View.GONE, v(R.id.booking_form_login_form_progressbar_outer).getVisibility());
             assertEquals("Something went wrong. Please try again later.", error().getText().toString());
             assertEquals(View.VISIBLE, v(R.id.booking_form_login_form_submit_btn).getVisibility());
             assertTrue(current() instanceof LoginFragment);
