@@ -58,6 +58,7 @@ public class FavouriteFlightAdapter extends ArrayAdapter<FavFlight> {
             schedule.setText(DateFormat.format("d MMM yyyy kk:mm", d));
         } catch (ParseException e) {
             e.printStackTrace();
+            schedule.setText("");
         }
 
         TextView status = (TextView) flightView.findViewById(R.id.favourite_flight_info_list_status);

@@ -40,11 +40,15 @@ public class FlightBookingAdapter extends ArrayAdapter<Booking> {
         TextView arrivalDate = (TextView) bookingView.findViewById(R.id.booking_info_list_arrival_date);
         if(item.arrivalDate != null) {
             arrivalDate.setText(context.getResources().getString(R.string.booking_info_listview_item_arrival_date) + " " + item.arrivalDate);
+        } else {
+            arrivalDate.setText("");
         }
 
         TextView departureDate = (TextView) bookingView.findViewById(R.id.booking_info_list_return_date);
         if(item.returnDate != null) {
             departureDate.setText(context.getResources().getString(R.string.booking_info_listview_item_return_date) + " " + item.returnDate);
+        } else {
+            departureDate.setText("");
         }
 
         return bookingView;

@@ -27,8 +27,9 @@ final class FlightDataResponseListener implements Response.Listener
     public void handleResponse(FlightDataResponse response) {
         MyApplication.getFlightDatabase().getSession().getFlightDao().deleteAll();
         Log.e("DEBUG", response.arrivals == null ? "Arrivals is Null!" : "Arrivals is fine: " + String.valueOf(response.arrivals.flights != null ? response.arrivals.flights.size() : "Flights is null"));
-        MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.arrivals.flights);
-        MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.departures.flights);
+        // A feed may omit one direction; the other is still stored.
+        if (response.arrivals != null) MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.arrivals.flights);
+        if (response.departures != null) MyApplication.getFlightDatabase().getSession().getFlightDao().insertInTx(response.departures.flights);
         LastBindHolder.lastBindDate = new Date();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();

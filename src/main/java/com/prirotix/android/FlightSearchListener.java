@@ -38,7 +38,7 @@ class FlightSearchListener implements SearchCallback {
         // custom key "mywidgetproviderwidgetids", so the receiving side must read that same key.
         int[] ids = manager.getAppWidgetIds(new ComponentName(main, EmaWidgetProvider.class));
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(main, EmaWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra("mywidgetproviderwidgetids", ids);
         main.sendBroadcast(intent);

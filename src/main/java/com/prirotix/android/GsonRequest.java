@@ -1,5 +1,6 @@
 package com.prirotix.android;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
@@ -19,12 +20,26 @@ public class GsonRequest<T> extends JsonRequest<T>{
     protected final Gson gson;
     protected final Class<T> clazz;
     protected final Response.Listener<T> listener;
+    protected final Map<String, String> headers;
+    protected final Map<String, String> params;
 
     public GsonRequest(int method, String url, JSONObject jsonRequest, Class<T> clazz, Map<String, String> headers, Map<String, String> params, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, null, listener, errorListener);
+        super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
         this.clazz = clazz;
         this.listener = listener;
+        this.headers = headers;
+        this.params = params;
         this.gson = new GsonBuilder().create();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params != null ? params : super.getParams();
     }
 
     @Override

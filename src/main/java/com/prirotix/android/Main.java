@@ -45,12 +45,13 @@ public class Main extends SherlockFragmentActivity {
 		Bundle extras = getIntent().getExtras(); 
 		if (extras != null) { 
 			String fragmentName = extras.getString("DivertTo");
-			if(fragmentName.equals("Favourites")) { 
+			if("Favourites".equals(fragmentName)) { 
 				fragment = new FavouritesFragment();
 			}
 
-		} else {
-			// No extras passed into the intent, so show the dashboard
+		}
+		if (fragment == null) {
+			// No extras, or none that divert to favourites, so show the dashboard
 			fragment = new DashboardFragment();
 		}
 				

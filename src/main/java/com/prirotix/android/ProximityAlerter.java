@@ -61,14 +61,19 @@ public class ProximityAlerter extends BroadcastReceiver {
 		//Changes alarm settings
 		if(updateFrequency > 0) {
 
-			// If the frequency is zero or less, nothing is scheduled and any existing alarm is
-			// left as it is; the notification is still shown.
 			AlarmScheduler alarmScheduler = new AlarmScheduler(updateFrequency, true,
 					updateFrequency, downloadAlarmIntent, context);
 			alarmScheduler.createPendingIntent();
 			//Recreates alarm to alarm manager using new set of settings
 			alarmScheduler.schedule();
-		} 
+		} else {
+			// A frequency of zero or less means manual updating, so the existing alarm is
+			// cancelled; the notification is still shown.
+			AlarmScheduler alarmScheduler = new AlarmScheduler(updateFrequency, true,
+					updateFrequency, downloadAlarmIntent, context);
+			alarmScheduler.createPendingIntent();
+			alarmScheduler.cancel();
+		}
      
 		//Shows an alarm notification
 		NotificationHelper alarm = new NotificationHelper(context, 900, 

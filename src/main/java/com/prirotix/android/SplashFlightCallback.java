@@ -21,7 +21,7 @@ class SplashFlightCallback implements SearchCallback
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(splashScreen);
         ComponentName componentName = new ComponentName(splashScreen, EmaWidgetProvider.class);
         int appWidgetIds[] = appWidgetManager.getAppWidgetIds(componentName);
-        Intent intent = new Intent();
+        Intent intent = new Intent(splashScreen, EmaWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra("mywidgetproviderwidgetids", appWidgetIds);
         splashScreen.sendBroadcast(intent);

@@ -261,7 +261,7 @@ public class SplashScreen extends Activity {
         	service.addProximityAlert(53.359824, -2.277174, 1609, -1, pi);
 
     		IntentFilter filter = new IntentFilter("com.example.android.ProximityAlerter");
-    		registerReceiver(new ProximityAlerter(), filter);
+    		getApplicationContext().registerReceiver(new ProximityAlerter(), filter);
 
     		// This flag stops later launches from registering again. It is set only if nothing
     		// above threw.

@@ -25,7 +25,7 @@ class WidgetUpdateCallback implements SearchCallback
         ComponentName componentName = new ComponentName(context, EmaWidgetProvider.class);
         int appWidgetIds[] = appWidgetManager.getAppWidgetIds(componentName);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, EmaWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra("mywidgetproviderwidgetids", appWidgetIds);
         context.sendBroadcast(intent);

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -13,14 +14,18 @@ import android.preference.ListPreference;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prirotix.android.database.FavFlight;
 import com.prirotix.android.widgets.EmaWidgetProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +53,7 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void updateAlarmDownloadsRefreshesFavouritesAndWidgets() throws InterruptedException {
+    public void updateAlarmDownloadsRefreshesFavouritesAndWidgets() throws Exception {
         session().getFavFlightDao().insert(new FavFlight(null, "EI 231", "Dublin", "T1", "Tuesday, 15 December 2026", "07:45", "Scheduled", "A"));
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(EmaWidgetProvider.class, R.layout.widget_layout);
         prefs().edit().putString("ema_widget_" + id, "EI 231-Tuesday, 15 December 2026 07:45-A").commit();
@@ -66,6 +71,20 @@ public class BackgroundTest extends AppTestBase {
         assertEquals("Landed", session().getFavFlightDao().loadAll().get(0).getStatus());
         TextView status = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_status);
         assertEquals("Landed", status.getText().toString());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())
+                && new ComponentName(app, EmaWidgetProvider.class).equals(i.getComponent())));
+        // A feed without its departures section still stores the arrivals and ends the download
+        FlightDataSync.downloading = true;
+        new FlightDataResponseListener(app, new WidgetUpdateCallback(null, app)).handleResponse(
+                new Gson().fromJson("{arrivals:{flights:[{flightNumber:'EI 231',aOrD:'A'}]}}", FlightDataResponse.class));
+        assertEquals(1, session().getFlightDao().count());
+        assertFalse(FlightDataSync.downloading);
+        // A request's JSON body, headers and params reach Volley
+        GsonRequest<FlightDataResponse> post = new GsonRequest<>(1, "http://flightdata.example/", new JSONObject("{\"a\":1}"),
+                FlightDataResponse.class, Collections.singletonMap("X-A", "1"), Collections.singletonMap("p", "q"), null, null);
+        assertEquals("{\"a\":1}", new String(post.getBody()));
+        assertEquals("1", post.getHeaders().get("X-A"));
+        assertEquals("q", post.getParams().get("p"));
     }
 
     @Test
@@ -81,6 +100,12 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(3600000, scheduled());
         assertFalse(prefs().getBoolean("inOnPeakMode", true));
         assertTrue(notice(900).startsWith("You have left the airport"));
+        prefs().edit().putString("onPeakUpdateFrequency", "0").commit();
+        app.sendBroadcast(alert.putExtra(LocationManager.KEY_PROXIMITY_ENTERING, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(alarms().peekNextScheduledAlarm());
+        app.sendBroadcast(alert.putExtra(LocationManager.KEY_PROXIMITY_ENTERING, true));
+        assertEquals(-1, scheduled());
     }
 
     private void replaced(String pkg) {

@@ -1,6 +1,7 @@
 package com.prirotix.android;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.prirotix.android.ui.DashboardFragment;
 import com.prirotix.android.ui.FavouritesFragment;
 import com.prirotix.android.ui.FlightSearchFragment;
 import com.prirotix.android.ui.LoginFragment;
+import com.prirotix.android.widgets.EmaWidgetProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +67,10 @@ public class MainTest extends AppTestBase {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://parking.example/book", web.getDataString());
+        for (Intent extras : new Intent[]{new Intent().putExtra("DivertTo", "Dashboard"), new Intent().putExtra("Other", 1)}) {
+            main = Robolectric.buildActivity(Main.class, extras.setClass(app, Main.class)).setup().get();
+            assertTrue(click(0) instanceof DashboardFragment);
+        }
     }
 
     @Test
@@ -75,7 +81,8 @@ public class MainTest extends AppTestBase {
         refresh("Flights retrieved: 8");
         TextView status = (TextView) main.findViewById(R.id.favourite_flight_info_list_status);
         assertEquals("Delayed", status.getText().toString());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())
+                && new ComponentName(app, EmaWidgetProvider.class).equals(i.getComponent())));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("lastFeedBind", 0).commit();
         session().getFlightDao().deleteAll();

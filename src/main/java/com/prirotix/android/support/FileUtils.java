@@ -19,10 +19,8 @@ public class FileUtils {
      * caller cannot tell whether the write happened.
      */
     public static void writeInternalFile(String name, String data, Context context) {
-        try {
-            FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(data.getBytes()); // Returns a byte array
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -38,12 +36,10 @@ public class FileUtils {
      * @param context the application context
      */
     public static void writeFile(File file, String data, Context context) {
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Replaces the file's previous contents, and the parent directory must already exist.
             // Failures are only printed.
-            FileOutputStream out = new FileOutputStream(file);
             out.write(data.getBytes()); // Returns a byte array
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -62,12 +58,10 @@ public class FileUtils {
         // Each byte becomes one char, so the text matches only for single-byte characters. Returns
         // null if the file is missing or unreadable, and "" if it is empty.
         StringBuffer data = new StringBuffer("");
-        try {
-            FileInputStream in = context.openFileInput(name);
+        try (FileInputStream in = context.openFileInput(name)) {
             int ch;
             while ((ch = in.read()) != -1)
                 data.append((char) ch);
-            in.close();
             return data.toString();
         } catch (FileNotFoundException e) {
             return null;
@@ -87,12 +81,10 @@ public class FileUtils {
         // Same byte-to-char reading as readInternalFile. Returns null when the file is missing or
         // a read fails.
         StringBuffer data = new StringBuffer("");
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             int ch;
             while ((ch = in.read()) != -1)
                 data.append((char) ch);
-            in.close();
             return data.toString();
         } catch (FileNotFoundException e) {
             return null;

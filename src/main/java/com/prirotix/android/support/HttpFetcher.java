@@ -1,6 +1,7 @@
 package com.prirotix.android.support;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -51,8 +52,9 @@ public class HttpFetcher {
             result.statusCode = response.getStatusLine().getStatusCode();
 
             // should check status code of response, handle non-200 responses
+            // A response without a body, such as a 204, has no entity and reads as "".
             HttpEntity entity = response.getEntity();
-            InputStream content = entity.getContent();
+            InputStream content = entity == null ? new ByteArrayInputStream(new byte[0]) : entity.getContent();
 
             BufferedReader reader =
                     new BufferedReader(new InputStreamReader(content));
@@ -71,6 +73,9 @@ public class HttpFetcher {
         } catch (IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            // Closes the connection and its stream on success and on failure.
+            client.getConnectionManager().shutdown();
         }
 
         return result;

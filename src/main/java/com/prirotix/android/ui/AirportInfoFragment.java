@@ -30,7 +30,7 @@ public class AirportInfoFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		((Button) getActivity().findViewById(R.id.airport_info_getting_here_btn)).setOnClickListener(this);
 		((Button) getActivity().findViewById(R.id.airport_info_facebook_btn)).setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.prirotix.android.Booking;
 import com.prirotix.android.CarPark;
 import com.prirotix.android.Main;
@@ -33,8 +34,8 @@ import java.util.Calendar;
  */
 public class BookingInfoFragment extends Fragment implements View.OnClickListener {
 	/**
-	 * The booking is held statically rather than in arguments. newInstance must run before the
-	 * fragment is shown, and every instance shows the booking passed most recently.
+	 * The booking shown. It also travels in the arguments as JSON, so each instance, also one
+	 * recreated after the process was killed, reads back its own booking in onActivityCreated.
 	 */
 	private static Booking booking;
 
@@ -42,6 +43,9 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 		BookingInfoFragment f = new BookingInfoFragment();
 
 		BookingInfoFragment.booking = thisBooking;
+		Bundle args = new Bundle();
+		args.putString("booking", new Gson().toJson(thisBooking));
+		f.setArguments(args);
 
 		return f;
 	}
@@ -55,7 +59,8 @@ public class BookingInfoFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		booking = new Gson().fromJson(getArguments().getString("booking"), Booking.class);
 
 		((TextView) getActivity().findViewById(R.id.booking_info_ref)).setText(getResources().getString(R.string.booking_info_referencenumber) 
 				+ " " + booking.bookingId);

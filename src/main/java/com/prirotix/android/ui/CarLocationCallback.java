@@ -34,8 +34,11 @@ final class CarLocationCallback extends LocationCallback {
 			// before onDestroy writes it again.
 			BookingStorage.saveCarLocation(CarManagementFragment.context, CarManagementFragment.currentFragment.getArguments().getString("orderId"), CarManagementFragment.carLatitude, CarManagementFragment.carLongitude, CarManagementFragment.notesEditText.getText().toString());
 			
-			((TextView) ((Activity) CarManagementFragment.context).findViewById(R.id.booking_info_car_management_location_saved_status_txt))
-			.setText(CarManagementFragment.context.getResources().getString(R.string.booking_info_car_management_location_saved));
+			// The status view is gone when the user left the screen before the fix arrived.
+			TextView status = (TextView) ((Activity) CarManagementFragment.context).findViewById(R.id.booking_info_car_management_location_saved_status_txt);
+			if (status != null) {
+				status.setText(CarManagementFragment.context.getResources().getString(R.string.booking_info_car_management_location_saved));
+			}
 		
 		} else {
 			Logger.log("Unable to gather location", CarManagementFragment.context);

@@ -84,7 +84,7 @@ public class CarManagementFragment extends Fragment implements View.OnClickListe
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// CarLocationCallback reads context and currentFragment statically, so they must be set
 		// before any location request.
@@ -111,9 +111,9 @@ public class CarManagementFragment extends Fragment implements View.OnClickListe
 
 		// Pre-populate the loaded car notes
 		if (!FlightUtils.isEmpty(savedLocation)) {
-			// Pattern.split drops trailing empty strings, which is why an empty note is stored as
-			// a single space: it keeps index 3 present.
-			savedLocationParts = Pattern.compile("\\,").split(savedLocation);
+			// The notes are the last field and may hold commas, so the record is split into at most
+			// four parts; an empty note is stored as a single space.
+			savedLocationParts = Pattern.compile("\\,").split(savedLocation, 4);
 
 			if (!savedLocationParts[3].equals(" ")){
 				notesEditText.setText(savedLocationParts[3]);

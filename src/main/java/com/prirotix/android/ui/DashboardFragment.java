@@ -30,7 +30,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
      * share this fragment's onClick, which dispatches by view id.
      */
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         ((Button) getActivity().findViewById(R.id.home_btn_book_car_parking)).setOnClickListener(this);
         ((Button) getActivity().findViewById(R.id.home_btn_flight_info)).setOnClickListener(this);
         ((Button) getActivity().findViewById(R.id.home_btn_my_flights)).setOnClickListener(this);

@@ -36,7 +36,7 @@ public class DashboardLayout extends ViewGroup {
 
 		// Measure the first time to find the max dimensions of any items
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 
 		int childWidthSpec = MeasureSpec.makeMeasureSpec(width,
 				MeasureSpec.AT_MOST);
@@ -162,10 +162,10 @@ public class DashboardLayout extends ViewGroup {
 				int childRight = childLeft + cellWidth;
 				int childBottom = childTop + cellHeight;
 				if (horizontalSpace == 0 && colNum == columns - 1) {
-					childRight = r;
+					childRight = width;
 				}
 				if (verticalSpace == 0 && rowNum == rows - 1) {
-					childBottom = b;
+					childBottom = height;
 				}
 
 				child.layout(childLeft, childTop, childRight, childBottom);

@@ -44,7 +44,7 @@ public class FlightSearchFragment extends SherlockFragment {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // listen for changes on the radio group so the user can decide to search for arrivals or departures
         ((RadioGroup) getActivity().findViewById(R.id.live_flight_info_search_radiogroup)).setOnCheckedChangeListener(new SearchTypeCheckedListener(this));

@@ -31,12 +31,11 @@ import de.greenrobot.dao.query.WhereCondition;
 public class FlightSearchResultFragment extends ListFragment implements AdapterView.OnItemLongClickListener {
   
   /**
-   * Both filter fields are static, so the most recent newInstance call sets them for every
-   * instance of this fragment.
+   * Each instance reads its filter back from its arguments in onActivityCreated.
    */
-  private static String filterText = null;
+  private String filterText = null;
   private FlightListAdapter adapter;
-  private static FlightFilterType filterType;
+  private FlightFilterType filterType;
   
   @Override
   public boolean onItemLongClick(final AdapterView<?> av, final View view, final int position, final long id) {
@@ -46,13 +45,14 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
   }
 
   /**
-   * The filter travels through static fields rather than arguments, so it is not kept in the
-   * fragment's Bundle.
+   * The filter travels in the fragment's arguments, so it outlives a recreation of the fragment.
    */
   public static Fragment newInstance(FlightFilterType filter, String text) {
     final FlightSearchResultFragment f = new FlightSearchResultFragment();
-    FlightSearchResultFragment.filterType = filter;
-    FlightSearchResultFragment.filterText = text;
+    Bundle args = new Bundle();
+    args.putSerializable("filterType", filter);
+    args.putString("filterText", text);
+    f.setArguments(args);
     return f;
   }
 
@@ -65,6 +65,8 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    filterType = (FlightFilterType) getArguments().getSerializable("filterType");
+    filterText = getArguments().getString("filterText");
     loadFlights();
     getListView().setOnItemLongClickListener(this);
   }

@@ -32,7 +32,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The container is set to 4 (View.INVISIBLE) and the outer spinner to 0 (View.VISIBLE)
         // while LoginTask reuses the session.
         if (SessionManager.loggedIn) {
@@ -44,11 +44,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             loginTask = new LoginTask(getActivity(), this);
             loginTask.execute();
         } else {
-            // The submit listener is attached only on this branch; on the auto-login branch the
-            // button gets no listener.
             Logger.log("User is not logged in already", getActivity());
-            ((Button) getActivity().findViewById(R.id.booking_form_login_form_submit_btn)).setOnClickListener(this);
         }
+        // The submit listener is attached on both branches, so the form that a refused or failed
+        // auto-login shows again can be submitted.
+        ((Button) getActivity().findViewById(R.id.booking_form_login_form_submit_btn)).setOnClickListener(this);
     }
 
     public void onDestroy() {

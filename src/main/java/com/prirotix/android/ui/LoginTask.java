@@ -94,6 +94,7 @@ class LoginTask extends AsyncTask<Void, Void, HttpResult> {
                     if (outerProgress.getVisibility() == View.VISIBLE) {
                         outerProgress.setVisibility(View.GONE);
                     }
+                    ((LinearLayout) this.fragment.getActivity().findViewById(R.id.booking_form_login_container)).setVisibility(View.VISIBLE);
                     loginBtn.setVisibility(View.VISIBLE);
                     innerProgress.setVisibility(View.GONE);
                     errorView.setText(context.getResources().getString(R.string.major_error));
@@ -107,6 +108,7 @@ class LoginTask extends AsyncTask<Void, Void, HttpResult> {
             if (outerProgress.getVisibility() == View.VISIBLE) {
                 outerProgress.setVisibility(View.GONE);
             }
+            ((LinearLayout) this.fragment.getActivity().findViewById(R.id.booking_form_login_container)).setVisibility(View.VISIBLE);
             loginBtn.setVisibility(View.VISIBLE);
             innerProgress.setVisibility(View.GONE);
             errorView.setText(context.getResources().getString(R.string.major_error));

@@ -25,7 +25,7 @@ public class PassengerInfoFragment extends Fragment implements View.OnClickListe
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     // Buttons are found through the activity, which only works once this fragment's view is
     // attached, as it is by onActivityCreated.
     Button checkingInButton = (Button)getActivity().findViewById(R.id.passenger_info_checking_in_btn);

@@ -55,7 +55,7 @@ public class WebViewFragment extends Fragment {
   
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     
     if(!FlightUtils.isEmpty(getArguments().getString("title"))) {
       TextView titleTextView = (TextView)getActivity().findViewById(R.id.web_view_title);

@@ -24,9 +24,13 @@ public class BannerImageView extends ImageView {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    // Without a drawable of positive intrinsic size, the plain ImageView measure is used.
+    if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0 || getDrawable().getIntrinsicHeight() <= 0) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      return;
+    }
     final int width = View.MeasureSpec.getSize(widthMeasureSpec);
-    // Example: width 720 with a 1440x480 drawable gives height 240; needs a drawable with a
-    // positive intrinsic width.
+    // Example: width 720 with a 1440x480 drawable gives height 240.
     final int height = (width * getDrawable().getIntrinsicHeight()) / getDrawable().getIntrinsicWidth();
     setMeasuredDimension(width, height);
   }

@@ -41,7 +41,9 @@ public class EmaWidgetProvider extends AppWidgetProvider {
   
   @Override
   public void onDeleted(Context context, int[] appWidgetIds) {
-		EmaWidgetConfigure.removeWidgetFlight(context, appWidgetIds[0]);
+		for (int appWidgetId : appWidgetIds) {
+			EmaWidgetConfigure.removeWidgetFlight(context, appWidgetId);
+		}
   }
       
   /**

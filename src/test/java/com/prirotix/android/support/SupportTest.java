@@ -5,10 +5,13 @@ import android.preference.PreferenceManager;
 
 import com.prirotix.android.AppTestBase;
 import com.prirotix.android.SessionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -40,6 +43,17 @@ public class SupportTest extends AppTestBase {
         assertTrue(SessionManager.loggedIn);
         assertEquals("bob", SessionManager.username);
         assertEquals("hunter2", SessionManager.password);
+    }
+
+    @Test
+    public void fetchOfAnAnswerWithoutBodyGivesItsStatus() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> exchange.sendResponseHeaders(204, -1));
+        server.start();
+        HttpResult result = HttpFetcher.fetch("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/", null, null, null, 0);
+        server.stop(0);
+        assertEquals(204, result.statusCode);
+        assertEquals("", result.body);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.prirotix.android.AppTestBase;
 import com.prirotix.android.Booking;
 import com.prirotix.android.BookingStorage;
 import com.prirotix.android.BookingsResponse;
+import com.prirotix.android.FlightBookingAdapter;
 import com.prirotix.android.Main;
 import com.prirotix.android.R;
 import com.prirotix.android.ReferenceDataLoader;
@@ -32,11 +33,13 @@ import com.prirotix.android.support.HttpResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -99,6 +102,10 @@ public class BookingsTest extends AppTestBase {
         assertEquals("Long Stay Car Park", ((TextView) row.findViewById(R.id.booking_info_list_product)).getText().toString());
         assertEquals("Arrival: Sat, 02 1, 2027 - 09:30 AM", ((TextView) row.findViewById(R.id.booking_info_list_arrival_date)).getText().toString());
         assertEquals("Return: Sat, 09 1, 2027 - 18:45 PM", ((TextView) row.findViewById(R.id.booking_info_list_return_date)).getText().toString());
+        View reused = new FlightBookingAdapter(main, R.layout.booking_info_list_item, Arrays.asList(bookings("[{product:'Fast Track'}]"))).getView(0, row, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.booking_info_list_arrival_date)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.booking_info_list_return_date)).getText().toString());
+        row = list.getAdapter().getView(1, null, list);
         assertTrue(BookingStorage.loadBookings(app).contains("BK-100472"));
         list.performItemClick(row, 1, 1);
         idle();
@@ -151,10 +158,19 @@ public class BookingsTest extends AppTestBase {
     }
 
     @Test
-    public void bookingInfoWithUnknownCarParkOrNoneAndNoExtras() {
+    public void bookingInfoWithUnknownCarParkOrNoneAndNoExtras() throws Exception {
         String dates = "total:'1',arrivalDate:'Sat, 19 12, 2026 - 06:30 AM',returnDate:'Sat, 19 12, 2026 - 06:30 AM'";
         Booking[] b = bookings("[{id:'X1',carparkid:'9',extras:[]," + dates + "},{id:'X2'," + dates + "}]");
+        // Recreated after the process was killed, when the app's statics are empty again
+        SessionManager.saveCredentials(app);
+        ActivityController<Main> killed = Robolectric.buildActivity(Main.class).setup();
+        main = killed.get();
         show(BookingInfoFragment.newInstance(b[0]));
+        Field booking = BookingInfoFragment.class.getDeclaredField("booking");
+        booking.setAccessible(true);
+        booking.set(null, null);
+        main = killed.recreate().get();
+        assertEquals("Reference: X1", text(R.id.booking_info_ref));
         assertEquals("0", text(R.id.booking_info_duration));
         assertEquals(View.GONE, main.findViewById(R.id.booking_info_extras_section).getVisibility());
         click(R.id.booking_info_car_park_directions_btn);
@@ -206,12 +222,12 @@ public class BookingsTest extends AppTestBase {
         assertEquals("geo:53.36,-2.27?q=53.36,-2.27", shadowOf(main).getNextStartedActivity().getDataString());
         click(R.id.booking_info_car_management_save_car_location);
         assertEquals("A car location is already saved", ShadowToast.getTextOfLatestToast());
-        ((TextView) main.findViewById(R.id.booking_info_car_management_notes_edittext)).setText("Level 2");
+        ((TextView) main.findViewById(R.id.booking_info_car_management_notes_edittext)).setText("Level 2, row C");
         main.getSupportFragmentManager().popBackStack();
         idle();
-        assertEquals("BK-1,53.36,-2.27,Level 2", BookingStorage.loadCarLocation(app, "BK-1"));
+        assertEquals("BK-1,53.36,-2.27,Level 2, row C", BookingStorage.loadCarLocation(app, "BK-1"));
         show(CarManagementFragment.newInstance("BK-1"));
-        assertEquals("Level 2", text(R.id.booking_info_car_management_notes_edittext));
+        assertEquals("Level 2, row C", text(R.id.booking_info_car_management_notes_edittext));
         click(R.id.booking_info_car_management_load_car_location);
         assertEquals("geo:53.36,-2.27?q=53.36,-2.27", shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -247,5 +263,19 @@ public class BookingsTest extends AppTestBase {
         idle();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // The wait dialog closed with the back key and the screen left before the fix arrives
+        gps(true);
+        click(R.id.booking_info_car_management_save_car_location);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        main.getSupportFragmentManager().popBackStack();
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.36);
+        fix.setLongitude(-2.27);
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        assertEquals("BK-2,53.36,-2.27,", BookingStorage.loadCarLocation(app, "BK-2"));
+        show(CarManagementFragment.newInstance("BK-2"));
+        assertEquals("Car location saved", text(R.id.booking_info_car_management_location_saved_status_txt));
     }
 }

@@ -53,6 +53,9 @@ public class CustomViewsTest extends AppTestBase {
         BannerImageView banner = (BannerImageView) ((ViewGroup) grid.getParent()).getChildAt(0);
         banner.measure(exactly(720), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(240, banner.getMeasuredHeight());
+        banner.setImageDrawable(null);
+        banner.measure(exactly(720), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(0, banner.getMeasuredHeight());
     }
 
     @Test

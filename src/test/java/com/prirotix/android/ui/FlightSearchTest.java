@@ -22,6 +22,7 @@ import com.prirotix.android.callback.SearchCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FlightSearchTest extends AppTestBase {
+
+    private ActivityController<Main> controller;
 
     @SuppressWarnings("unchecked")
     private <T extends View> T v(int id) {
@@ -44,7 +47,8 @@ public class FlightSearchTest extends AppTestBase {
             public void onRetrievalFailed() {}
         });
         idleUntil(() -> !FlightDataSync.downloading);
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         v(R.id.home_btn_flight_info).performClick();
     }
 
@@ -83,6 +87,11 @@ public class FlightSearchTest extends AppTestBase {
 
         main.getSupportFragmentManager().popBackStack();
         v(R.id.live_flight_info_search_arrivals_btn).performClick();
+        assertEquals("Arrivals", this.<TextView>v(R.id.live_flight_search_result_title).getText().toString());
+        assertEquals(4, this.<ListView>v(android.R.id.list).getCount());
+        // Recreated after another results screen was made for departures
+        FlightSearchResultFragment.newInstance(FlightFilterType.departures, "Paris");
+        main = controller.recreate().get();
         assertEquals("Arrivals", this.<TextView>v(R.id.live_flight_search_result_title).getText().toString());
         assertEquals(4, this.<ListView>v(android.R.id.list).getCount());
     }

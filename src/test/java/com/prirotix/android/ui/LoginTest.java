@@ -89,6 +89,14 @@ public class LoginTest extends AppTestBase {
         assertFalse(SessionManager.loggedIn);
         assertNull(prefs.getString("username", null));
         assertNull(prefs.getString("password", null));
+        // A remembered login that the service refuses shows the form again, which still logs in
+        prefs.edit().putString("username", Base64Strings.encodeString("alice"))
+                .putString("password", Base64Strings.encodeString("wrong")).commit();
+        assertTrue(SessionManager.restoreCredentials(app));
+        openLogin();
+        idleUntil(() -> error().isShown() && v(R.id.booking_form_login_form_submit_btn).isShown());
+        submit("alice", "secret");
+        awaitBookings();
     }
 
     @Test
@@ -102,6 +110,7 @@ public class LoginTest extends AppTestBase {
         HttpResult serverError = new HttpResult();
         serverError.statusCode = 500;
         for (HttpResult result : new HttpResult[]{serverError, null}) {
+            v(R.id.booking_form_login_container).setVisibility(View.INVISIBLE);
             v(R.id.booking_form_login_form_progressbar_outer).setVisibility(View.VISIBLE);
             v(R.id.booking_form_login_form_submit_btn).setVisibility(View.GONE);
             error().setVisibility(View.GONE);
@@ -110,7 +119,7 @@ public class LoginTest extends AppTestBase {
             assertTrue(error().isShown());
             assertEquals(View.GONE, v(R.id.booking_form_login_form_progressbar_outer).getVisibility());
             assertEquals("Something went wrong. Please try again later.", error().getText().toString());
-            assertEquals(View.VISIBLE, v(R.id.booking_form_login_form_submit_btn).getVisibility());
+            assertTrue(v(R.id.booking_form_login_form_submit_btn).isShown());
             assertTrue(current() instanceof LoginFragment);
         }
     }
