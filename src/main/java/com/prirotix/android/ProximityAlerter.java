@@ -58,20 +58,17 @@ public class ProximityAlerter extends BroadcastReceiver {
 		Intent downloadAlarmIntent =
 				new Intent(context, DownloadAndUpdateFlightData.class);
 
+		AlarmScheduler alarmScheduler = new AlarmScheduler(updateFrequency, true,
+				updateFrequency, downloadAlarmIntent, context);
+		alarmScheduler.createPendingIntent();
+
 		//Changes alarm settings
 		if(updateFrequency > 0) {
-
-			AlarmScheduler alarmScheduler = new AlarmScheduler(updateFrequency, true,
-					updateFrequency, downloadAlarmIntent, context);
-			alarmScheduler.createPendingIntent();
 			//Recreates alarm to alarm manager using new set of settings
 			alarmScheduler.schedule();
 		} else {
 			// A frequency of zero or less means manual updating, so the existing alarm is
 			// cancelled; the notification is still shown.
-			AlarmScheduler alarmScheduler = new AlarmScheduler(updateFrequency, true,
-					updateFrequency, downloadAlarmIntent, context);
-			alarmScheduler.createPendingIntent();
 			alarmScheduler.cancel();
 		}
      

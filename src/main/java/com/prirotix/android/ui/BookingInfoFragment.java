@@ -34,15 +34,14 @@ import java.util.Calendar;
  */
 public class BookingInfoFragment extends Fragment implements View.OnClickListener {
 	/**
-	 * The booking shown. It also travels in the arguments as JSON, so each instance, also one
-	 * recreated after the process was killed, reads back its own booking in onActivityCreated.
+	 * The booking shown. It travels in the arguments as JSON, so each instance, also one recreated
+	 * after the process was killed, reads back its own booking in onActivityCreated.
 	 */
 	private static Booking booking;
 
 	public static Fragment newInstance(Booking thisBooking) {
 		BookingInfoFragment f = new BookingInfoFragment();
 
-		BookingInfoFragment.booking = thisBooking;
 		Bundle args = new Bundle();
 		args.putString("booking", new Gson().toJson(thisBooking));
 		f.setArguments(args);
