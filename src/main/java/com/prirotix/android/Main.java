@@ -9,12 +9,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.a.a.a.a.i;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.prirotix.android.support.FragmentHelper;
 import com.prirotix.android.support.Logger;
 import com.prirotix.android.ui.DashboardFragment;
@@ -27,15 +27,15 @@ import com.prirotix.android.ui.FavouritesFragment;
 public class Main extends SherlockFragmentActivity {
 
 	/** Objects for Google Analytics tracking */
-	public i analytics;
+	public GoogleAnalyticsTracker analytics;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Start the Google Analytics session
-		analytics = i.a();
-		analytics.a(getResources().getString(R.string.google_tracker_session_id), 20, this);
+		analytics = GoogleAnalyticsTracker.getInstance();
+		analytics.startNewSession(getResources().getString(R.string.google_tracker_session_id), 20, this);
 		
 		setContentView(R.layout.main);
 
@@ -151,7 +151,7 @@ public class Main extends SherlockFragmentActivity {
 		// The tracker is assigned in onCreate; this check and the one in trackPageView avoid calls
 		// before that assignment.
 		if(analytics != null) {
-			analytics.d();
+			analytics.stopSession();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class Main extends SherlockFragmentActivity {
 	 */
 	public void trackPageView(String viewName) {
 		if(analytics != null) {
-			analytics.a(viewName);
+			analytics.trackPageView(viewName);
 		}
 		
 	}
