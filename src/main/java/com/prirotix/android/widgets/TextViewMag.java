@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.prirotix.android.StyleableIds;
+import com.prirotix.android.R;
 
 /**
  * TextView that can take a font from an asset path given in XML.
@@ -32,10 +32,9 @@ public class TextViewMag extends TextView {
   }
 
   private void applyTypefaceFromAttributes(Context context, AttributeSet attrs) {
-    TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.TextViewMag);
-    // Index 0 is the first attribute of StyleableIds.TextViewMag, read as the typeface's asset
-    // path.
-    String typefacePath    = attributes.getString(0);
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TextViewMag);
+    // The typefaceAsset attribute is read as the typeface's asset path.
+    String typefacePath    = attributes.getString(R.styleable.TextViewMag_typefaceAsset);
     loadTypeface(context, typefacePath);
     // Recycled only after the path has been read out.
     attributes.recycle();
