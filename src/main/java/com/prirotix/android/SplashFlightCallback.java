@@ -30,7 +30,7 @@ class SplashFlightCallback implements SearchCallback
     }
 
     public void onRetrievalFailed() {
-        Toast.makeText(splashScreen, splashScreen.getResources().getString(R.string.unable_to_get_flights), 1).show();
+        Toast.makeText(splashScreen, splashScreen.getResources().getString(R.string.unable_to_get_flights), Toast.LENGTH_LONG).show();
         splashScreen.flightDataLoaded = true;
         splashScreen.proceedIfReady();
     }

@@ -32,7 +32,7 @@ public class FlightSearchFragment extends SherlockFragment {
     /**
      * This is a compile-time constant, which lets it serve as a case label in onActivityResult.
      */
-    private final int voiceRequestCode = 0; // constant used to lookup the request code associated with voice input
+    final int voiceRequestCode = 0; // constant used to lookup the request code associated with voice input
     /**
      * Must stay "A" or "D", the values updateSuggestions compares against Flight.getAOrD().
      */

@@ -33,12 +33,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The container is set to 4 (View.INVISIBLE) and the outer spinner to 0 (View.VISIBLE)
-        // while LoginTask reuses the session.
+        // The container is hidden and the outer spinner shown while LoginTask reuses the session.
         if (SessionManager.loggedIn) {
             Logger.log("User is logged in already, auto-running login process", getActivity());
-            ((LinearLayout) getActivity().findViewById(R.id.booking_form_login_container)).setVisibility(4);
-            ((ProgressBar) getActivity().findViewById(R.id.booking_form_login_form_progressbar_outer)).setVisibility(0);
+            ((LinearLayout) getActivity().findViewById(R.id.booking_form_login_container)).setVisibility(View.INVISIBLE);
+            ((ProgressBar) getActivity().findViewById(R.id.booking_form_login_form_progressbar_outer)).setVisibility(View.VISIBLE);
             // LoginTask looks up the form views in its constructor, so it is created only once the
             // layout is attached to the activity.
             loginTask = new LoginTask(getActivity(), this);

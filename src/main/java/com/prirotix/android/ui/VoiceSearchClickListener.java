@@ -22,7 +22,6 @@ class VoiceSearchClickListener implements View.OnClickListener {
         Logger.log("User selected the voice search button", fragment.getActivity());
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        // Request code 0 is the voiceRequestCode that onActivityResult handles.
-        fragment.startActivityForResult(intent, 0);
+        fragment.startActivityForResult(intent, fragment.voiceRequestCode);
     }
 }
