@@ -13,8 +13,7 @@ public class BookingStorage {
     private static String carLocationKey = "carLocation";
 
     public static String loadBookings(Context context) {
-        String bookings = FileUtils.readInternalFile(bookingsKey, context);
-        return bookings;
+        return FileUtils.readInternalFile(bookingsKey, context);
     }
 
     public static void saveBookings(Context context, String bookingsJSON) {
@@ -26,8 +25,7 @@ public class BookingStorage {
     }
 
     public static String loadCarLocation(Context context, String orderNumber) {
-        String accessTimeLatLongTuple = FileUtils.readInternalFile(orderNumber + carLocationKey, context);
-        return accessTimeLatLongTuple;
+        return FileUtils.readInternalFile(orderNumber + carLocationKey, context);
     }
 
     public static void saveCarLocation(Context context, String orderNumber, double lat, double lon, String access) {

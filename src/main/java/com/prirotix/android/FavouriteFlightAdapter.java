@@ -35,8 +35,7 @@ public class FavouriteFlightAdapter extends ArrayAdapter<FavFlight> {
         if (convertView == null) {
 
             flightView = new LinearLayout(getContext());
-            LayoutInflater li;
-            li = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater li = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(layoutResource, flightView);
         } else {
             flightView =(LinearLayout) convertView;

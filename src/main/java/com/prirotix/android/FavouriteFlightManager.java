@@ -51,7 +51,7 @@ public class FavouriteFlightManager {
             qb.where(FavFlightDao.Properties.SchdDate.eq(flight.getSchdDate()));
             qb.where(FavFlightDao.Properties.SchdTime.eq(flight.getSchdTime()));
             qb.where(FavFlightDao.Properties.AOrD.eq(flight.getAOrD()));
-            existingFav = (FavFlight)qb.unique();
+            existingFav = qb.unique();
         }
         catch (Exception ex){}
         return existingFav;

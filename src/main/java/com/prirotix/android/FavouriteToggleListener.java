@@ -25,7 +25,7 @@ class FavouriteToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (!isChecked) {
             FavFlight flight2 = FavouriteFlightManager.findFavourite(flight);
             if (flight2 != null) /* remove from favourites */ {
-                MyApplication.getFlightDatabase().getSession().getFavFlightDao().deleteInTx(new FavFlight[]{flight2});
+                MyApplication.getFlightDatabase().getSession().getFavFlightDao().deleteInTx(flight2);
             }
         } else /* add to favourites */ {
             // Checking a flight that is already a favourite inserts nothing, so rebinding a
@@ -41,7 +41,7 @@ class FavouriteToggleListener implements CompoundButton.OnCheckedChangeListener 
                 newFavourite.setSchdTime(flight.getSchdTime());
                 newFavourite.setStatus(flight.getStatus());
                 newFavourite.setAOrD(flight.getAOrD());
-                MyApplication.getFlightDatabase().getSession().getFavFlightDao().insertInTx(new FavFlight[]{newFavourite});
+                MyApplication.getFlightDatabase().getSession().getFavFlightDao().insertInTx(newFavourite);
             }
 
         }

@@ -10,7 +10,7 @@ import com.prirotix.android.callback.SearchCallback;
 
 import java.util.Date;
 
-final class FlightDataResponseListener implements Response.Listener
+final class FlightDataResponseListener implements Response.Listener<FlightDataResponse>
 {
     final Context context;
     final SearchCallback callback;
@@ -20,8 +20,8 @@ final class FlightDataResponseListener implements Response.Listener
         this.callback= callback;
     }
 
-    public void onResponse(Object response) {
-        handleResponse((FlightDataResponse) response);
+    public void onResponse(FlightDataResponse response) {
+        handleResponse(response);
     }
 
     public void handleResponse(FlightDataResponse response) {

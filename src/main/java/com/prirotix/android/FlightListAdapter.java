@@ -41,9 +41,7 @@ public class FlightListAdapter extends ArrayAdapter<Flight> {
         if (convertView == null) {
             flightholder = new LinearLayout(getContext());
 
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li;
-            li = (LayoutInflater) getContext().getSystemService(inflater);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(layoutResource, flightholder);
         } else {
             flightholder = (LinearLayout) convertView;

@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.prirotix.android.MyApplication;
 import com.prirotix.android.R;
+import com.prirotix.android.database.FavFlight;
 import com.prirotix.android.support.Logger;
 
 import java.util.ArrayList;
@@ -17,10 +18,10 @@ import java.util.List;
  */
 class DeleteFavouritesListener implements View.OnClickListener {
     final FavouritesFragment fragment;
-    final List items;
+    final List<FavFlight> items;
     final View actionBar;
     
-    DeleteFavouritesListener(FavouritesFragment fragment, List items, View actionBar) {
+    DeleteFavouritesListener(FavouritesFragment fragment, List<FavFlight> items, View actionBar) {
         this.fragment = fragment;
         this.items = items;
         this.actionBar = actionBar;
@@ -28,7 +29,7 @@ class DeleteFavouritesListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        List itemsToDelete = new ArrayList();
+        List<FavFlight> itemsToDelete = new ArrayList<FavFlight>();
         Logger.log("User selected delete button", fragment.getActivity());
         // Walks backwards so each removal leaves lower indexes unchanged. For example, with
         // positions 1 and 3 of 5 selected, index 3 goes first and index 1 still names the same

@@ -22,7 +22,6 @@ import com.prirotix.android.support.Logger;
 import java.util.List;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Shows the stored flights for one direction, optionally narrowed by the search text; a long press
@@ -88,7 +87,7 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
         // Arrivals use the AOrD code "A"; EmaWidgetProvider checks the same code.
         q.where(FlightDao.Properties.AOrD.eq("A"));
         // The same search text is given to both the FlightNumber and the Destination property.
-        q.whereOr(FlightDao.Properties.FlightNumber.in(new Object[]{filterText}), FlightDao.Properties.Destination.in(new Object[]{filterText}), new WhereCondition[0]);
+        q.whereOr(FlightDao.Properties.FlightNumber.in(filterText), FlightDao.Properties.Destination.in(filterText));
         List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);
@@ -109,7 +108,7 @@ public class FlightSearchResultFragment extends ListFragment implements AdapterV
         QueryBuilder<Flight> q = MyApplication.getFlightDatabase().getSession().getFlightDao().queryBuilder();
         // Departures use the AOrD code "D", as EmaWidgetProvider expects.
         q.where(FlightDao.Properties.AOrD.eq("D"));
-        q.whereOr(FlightDao.Properties.FlightNumber.in(new Object[]{filterText}), FlightDao.Properties.Destination.in(new Object[]{filterText}), new WhereCondition[0]);
+        q.whereOr(FlightDao.Properties.FlightNumber.in(filterText), FlightDao.Properties.Destination.in(filterText));
         List<Flight> result = q.list();
         adapter = new FlightListAdapter(getActivity(), R.layout.live_flight_info_list_item, result);
         this.setListAdapter(adapter);

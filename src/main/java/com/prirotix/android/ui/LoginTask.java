@@ -54,7 +54,7 @@ class LoginTask extends AsyncTask<Void, Void, HttpResult> {
             try {
                 // Username and password are URL-encoded as UTF-8 first. An exception here leaves
                 // response null, which handleResponse reports as a general error.
-                response = SessionManager.login(context.getResources().getString(R.string.bookings_url), context, URLEncoder.encode(usernameField.getText().toString(), "utf-8").toString(), URLEncoder.encode(passwordField.getText().toString(), "utf-8").toString(), rememberCheckBox.isChecked());
+                response = SessionManager.login(context.getResources().getString(R.string.bookings_url), context, URLEncoder.encode(usernameField.getText().toString(), "utf-8"), URLEncoder.encode(passwordField.getText().toString(), "utf-8"), rememberCheckBox.isChecked());
             } catch (Exception e) {
                 e.printStackTrace();
             }

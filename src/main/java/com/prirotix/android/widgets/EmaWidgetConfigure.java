@@ -81,8 +81,7 @@ public class EmaWidgetConfigure extends SherlockFragmentActivity {
 	static String loadWidgetFlight(Context context, int widgetId) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     // Returns null when this widget has no saved flight.
-    String flight = prefs.getString("ema_widget_" + widgetId, null);
-    return flight == null ? null : flight;
+    return prefs.getString("ema_widget_" + widgetId, null);
 	}
 
 	/**

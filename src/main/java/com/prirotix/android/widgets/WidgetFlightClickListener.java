@@ -16,8 +16,8 @@ class WidgetFlightClickListener implements AdapterView.OnItemClickListener {
 	 * Holds the configure activity for the widget id and for finishing it.
 	 */
 	final EmaWidgetConfigure configureActivity;
-	final List flights;
-	WidgetFlightClickListener(EmaWidgetConfigure configureActivity, List flights) {
+	final List<FavFlight> flights;
+	WidgetFlightClickListener(EmaWidgetConfigure configureActivity, List<FavFlight> flights) {
 		this.configureActivity = configureActivity;
 		this.flights = flights;
 	}
@@ -29,8 +29,8 @@ class WidgetFlightClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		// Format is flight number, "-", date, space, time, "-", direction, matching the key
 		// compared in EmaWidgetProvider.
-		final String flightInfo = ((FavFlight)flights.get(position)).getFlightNumber() + "-" + ((FavFlight)flights.get(position)).getSchdDate() + " " + 
-				((FavFlight)flights.get(position)).getSchdTime() + "-" + ((FavFlight)flights.get(position)).getAOrD();
+		final String flightInfo = flights.get(position).getFlightNumber() + "-" + flights.get(position).getSchdDate() + " " + 
+				flights.get(position).getSchdTime() + "-" + flights.get(position).getAOrD();
 		
 		// Save selected flight
 		EmaWidgetConfigure.saveWidgetFlight(configureActivity, configureActivity.appWidgetId, flightInfo);
