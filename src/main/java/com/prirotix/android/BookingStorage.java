@@ -20,7 +20,7 @@ public class BookingStorage {
         FileUtils.writeInternalFile(bookingsKey, bookingsJSON, context);
     }
 
-    public static boolean hasBookings(Context context) {
+    public static boolean deleteBookings(Context context) {
         return FileUtils.deleteInternalFile(bookingsKey, context);
     }
 
@@ -28,12 +28,12 @@ public class BookingStorage {
         return FileUtils.readInternalFile(orderNumber + carLocationKey, context);
     }
 
-    public static void saveCarLocation(Context context, String orderNumber, double lat, double lon, String access) {
-        String accessTimeLatLongTuple = orderNumber + "," + lat + "," + lon + "," + access;
-        FileUtils.writeInternalFile(orderNumber + carLocationKey, accessTimeLatLongTuple, context);
+    public static void saveCarLocation(Context context, String orderNumber, double lat, double lon, String notes) {
+        String carLocation = orderNumber + "," + lat + "," + lon + "," + notes;
+        FileUtils.writeInternalFile(orderNumber + carLocationKey, carLocation, context);
     }
 
-    public static boolean hasCarLocation(Context context, String orderNumber) {
+    public static boolean deleteCarLocation(Context context, String orderNumber) {
         return FileUtils.deleteInternalFile(orderNumber + carLocationKey, context);
     }
 
@@ -45,11 +45,10 @@ public class BookingStorage {
         if (bookingsResponse == null || bookingsResponse.bookings == null) {
             return;
         }
-        List<Booking> temp = bookingsResponse.bookings;
-        for (Booking b : temp) {
+        for (Booking b : bookingsResponse.bookings) {
             if (!containsBooking(bookings, b.bookingId)) {
                 // b is stale, remove
-                hasCarLocation(context, b.bookingId);
+                deleteCarLocation(context, b.bookingId);
             }
         }
     }

@@ -23,9 +23,9 @@ class FavouriteToggleListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking deletes the stored favourite only if one is found; otherwise nothing changes.
         if (!isChecked) {
-            FavFlight flight2 = FavouriteFlightManager.findFavourite(flight);
-            if (flight2 != null) /* remove from favourites */ {
-                MyApplication.getFlightDatabase().getSession().getFavFlightDao().deleteInTx(flight2);
+            FavFlight existingFavourite = FavouriteFlightManager.findFavourite(flight);
+            if (existingFavourite != null) /* remove from favourites */ {
+                MyApplication.getFlightDatabase().getSession().getFavFlightDao().deleteInTx(existingFavourite);
             }
         } else /* add to favourites */ {
             // Checking a flight that is already a favourite inserts nothing, so rebinding a

@@ -29,7 +29,7 @@ class LogoutClickListener implements View.OnClickListener {
 		// logged-out look that Preferences.onCreate gives.
 		SessionManager.clearCredentials(activity);
 		
-		BookingStorage.hasBookings(activity);
+		BookingStorage.deleteBookings(activity);
 		
 		// Disable the log out button as the person is now logged out
 		logoutButton.setEnabled(false);

@@ -27,8 +27,8 @@ public class EmaWidgetProvider extends AppWidgetProvider {
     // An intent carrying the "mywidgetproviderwidgetids" array updates exactly those widgets; any
     // other intent goes to the default handling.
     if (intent.hasExtra("mywidgetproviderwidgetids")) {
-    	int[] appwidgetid = intent.getExtras().getIntArray("mywidgetproviderwidgetids");
-      onUpdate(context, AppWidgetManager.getInstance(context), appwidgetid);
+    	int[] appWidgetIds = intent.getExtras().getIntArray("mywidgetproviderwidgetids");
+      onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
     } else {
       super.onReceive(context, intent);
     }
