@@ -42,8 +42,8 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
             sb.append("OS: " + Build.VERSION.SDK_INT + "\n");
             sb.append("Manufacturer: " + Build.MANUFACTURER + "\n");
             sb.append("Model: " + Build.MODEL + "\n");
-            // CPU_ABI2 is only added when the SDK level is above 7.
-            if (Build.VERSION.SDK_INT > 7) {
+            // CPU_ABI2 is only added when the SDK level is above ECLAIR_MR1 (7).
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 sb.append("CPU 1: " + Build.CPU_ABI + "\n");
                 sb.append("CPU 2: " + Build.CPU_ABI2 + "\n\r");
             } else {
